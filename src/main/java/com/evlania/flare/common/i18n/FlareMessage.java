@@ -17,7 +17,7 @@ public class FlareMessage {
      * @param targs 填充到消息中的参数
      * @return 配置文件中该key的值
      */
-    public static String get(String messageKey, Object targs[]) {
+    public static String get(String messageKey, Object... targs) {
         return rm.get(messageKey, targs);
     }
 }

@@ -6,6 +6,8 @@ import com.evlania.flare.util.type.DateUtils;
 import com.evlania.flare.util.type.StringUtils;
 import com.evlania.flare.util.type.VarTypeConvertUtils;
 import com.evlania.iop.NotProguard;
+import com.csvreader.CsvReader;
+import com.csvreader.CsvWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -24,6 +26,7 @@ import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,7 +61,7 @@ import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
 import sun.net.ftp.FtpClient;
-import sun.net.ftp.FtpLoginException;
+import sun.net.ftp.FtpProtocolException;
 
 /**
  * 文件处理工具类
@@ -347,7 +350,7 @@ public class FileUtils {
 		if (!ftpPath.endsWith(File.separator)) {
 			ftpPath += "/";
 		}
-		DataOutputStream out = new DataOutputStream(client.put(ftpPath + filename));
+		DataOutputStream out = new DataOutputStream(client.putFileStream(ftpPath + filename));
 		try {
 			byte[] bytes = new byte[8192];
 			int len = 0;
@@ -365,7 +368,7 @@ public class FileUtils {
 			if (sendFile != null) {
 				sendFile.close();
 			}
-			client.closeServer();
+			client.close();
 		}
 		return ftpPath + filename;
 	}
@@ -402,13 +405,13 @@ public class FileUtils {
 	 */
 	public static FtpClient connectFTP(String hostname, int port, String username, String password) throws Exception {
 		try {
-			FtpClient client = new FtpClient();
+			FtpClient client = FtpClient.create();
 			client.setConnectTimeout(10000);
-			client.openServer(hostname, port);
-			client.login(username, password);
-			client.binary();
+			client.connect(new InetSocketAddress(hostname, port));
+			client.login(username, password.toCharArray());
+			client.setBinaryType();
 			return client;
-		} catch (FtpLoginException e) {
+		} catch (FtpProtocolException e) {
 			// 密码不写入异常信息
 			throw new Exception(FlareMessage.get("FtpLoginError", hostname, port, username, "******"), e);
 		} catch (IOException e) {
@@ -514,7 +517,7 @@ public class FileUtils {
 			filename = ftpFilePathname;
 		}
 		BufferedOutputStream out = getBufferedOutputStreamFromFile(destPath + filename);
-		DataInputStream in = new DataInputStream(client.get(ftpFilePathname));
+		DataInputStream in = new DataInputStream(client.getFileStream(ftpFilePathname));
 		byte[] bytes = new byte[8192];
 		int len;
 		while ((len = in.read(bytes)) >= 0) {
@@ -703,10 +706,9 @@ public class FileUtils {
 	 */
 	public static boolean deleteFileOnFTP(String hostname, int port, String username, String password, String pathname) throws Exception {
 		FtpClient client = connectFTP(hostname, port, username, password);
-		String del = "DELE " + pathname + "\r\n";
-		client.sendServer(del);
-		int serverResponse = client.readServerResponse();
-		if (serverResponse != 250 && serverResponse != 226) {
+		try {
+			client.deleteFile(pathname);
+		} catch (FtpProtocolException e) {
 			return false;
 		}
 		return true;
@@ -756,10 +758,9 @@ public class FileUtils {
 		if (cascade) {
 			return removeDirCascadeOnFTP(client, path);
 		} else {
-			String rmd = "RMD " + path + "\r\n";
-			client.sendServer(rmd);
-			int serverResponse = client.readServerResponse();
-			if (serverResponse != 250 && serverResponse != 226) {
+			try {
+				client.removeDirectory(path);
+			} catch (FtpProtocolException e) {
 				return false;
 			}
 			return true;
@@ -775,11 +776,12 @@ public class FileUtils {
 	 *            目录名
 	 * @return boolean
 	 * @throws IOException
+	 * @throws FtpProtocolException
 	 */
-	private static boolean removeDirCascadeOnFTP(FtpClient client, String path) throws IOException {
-		client.cd(path);
+	private static boolean removeDirCascadeOnFTP(FtpClient client, String path) throws IOException, FtpProtocolException {
+		client.changeDirectory(path);
 		List fileInfoList = new ArrayList();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(client.list()));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(client.list(null)));
 		String fileInfo = reader.readLine();
 		while (fileInfo != null) {
 			fileInfoList.add(fileInfo);
@@ -797,22 +799,18 @@ public class FileUtils {
 					}
 				} else {
 					String fileName = fileInfo.substring(fileInfo.lastIndexOf(" ") + 1);
-					String del = "DELE " + path + "/" + fileName + "\r\n";
-					client.sendServer(del);
-					int serverResponse = client.readServerResponse();
-					System.out.println(del + serverResponse);
-					if (serverResponse != 250 && serverResponse != 226) {
+					try {
+						client.deleteFile(path + "/" + fileName);
+					} catch (FtpProtocolException e) {
 						System.out.println(123);
 						return false;
 					}
 				}
 			}
 		}
-		String rmd = "RMD " + path + "\r\n";
-		client.sendServer(rmd);
-		int serverResponse = client.readServerResponse();
-		System.out.println(rmd + serverResponse);
-		if (serverResponse != 250 && serverResponse != 226) {
+		try {
+			client.removeDirectory(path);
+		} catch (FtpProtocolException e) {
 			return false;
 		}
 		return true;

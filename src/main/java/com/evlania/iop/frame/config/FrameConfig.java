@@ -41,7 +41,10 @@ public class FrameConfig {
         for (Iterator i = root.elementIterator(); i.hasNext();) {
             Element configItem = (Element) i.next();
             Iterator j = configItem.elementIterator();
-            j.hasNext();
+            while (j.hasNext()) {
+                Element param = (Element) j.next();
+                configMap.put(param.attributeValue("name"), param.attributeValue("value"));
+            }
         }
 	}
 	
