@@ -129,7 +129,10 @@ public class QueryConfigFactory {
 			log.debug("query-id:" + id + ",statement-id:" + item.getIbatisQueryConfig().getStatementId() + ",log-info:" + item.getLogInfo());
 			Collection chartResults = item.getChartInfo().values();
 			Iterator cIterator = chartResults.iterator();
-			cIterator.hasNext();
+			while(cIterator.hasNext()){
+				ChartResult chartResult = (ChartResult)cIterator.next();
+				log.debug("chart-result-id:" + chartResult.getResultId() + ",templete:" + chartResult.getTempletePath() + ",use-default:" + chartResult.isUseDefaultTemplete() + ",model-maker:" + chartResult.getModelMaker());
+			}
 		}
 	}
 }

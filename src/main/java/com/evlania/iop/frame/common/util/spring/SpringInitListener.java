@@ -27,9 +27,14 @@ public class SpringInitListener  implements ServletContextListener {
 		// Null if no root web context was registered before this listener ran; BeanFactory reads
 		// this only once, when its class is first initialised.
 		springContext =  WebApplicationContextUtils.getWebApplicationContext(event.getServletContext());  
+		rebuildThread = new RebuildThread();
+		rebuildThread.start();
 	}
       
 	public void contextDestroyed(ServletContextEvent event) {   
+		if (rebuildThread != null) {
+			rebuildThread.setStop();
+		}
 		springContext = null;   
 	} 
 
