@@ -151,6 +151,16 @@ public class DataQueryActionTest {
 	}
 
 	@Test
+	public void chartXmlOfTheSampleRows() throws Exception {
+		JSONObject chart = JSONObject.fromObject(get("queryBeans?queryId=sample.sampleList&dataType=4&chartItemId=main.sampleAmount"));
+		assertEquals("charts/Column2D.swf", chart.getString("swfPath"));
+		assertEquals("<chart caption=\"Amount by region\" xAxisName=\"Region\" yAxisName=\"Amount\">"
+				+ "<set label=\"North\" value=\"300.50\"/><set label=\"East\" value=\"420.00\"/>"
+				+ "<set label=\"Beijing\" value=\"180.25\"/><set label=\"Tianjin\" value=\"120.25\"/>"
+				+ "<set label=\"Shanghai\" value=\"420.00\"/></chart>", chart.getString("xmlData"));
+	}
+
+	@Test
 	public void countIsABareNumber() throws Exception {
 		assertEquals("5", get("queryBeansCount?queryId=sample.sampleList"));
 	}
