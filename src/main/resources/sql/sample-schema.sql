@@ -1,5 +1,8 @@
 -- 示例查询模块的表和数据：地区及其父地区、金额
 DROP TABLE IF EXISTS flare_sample;
+DROP SEQUENCE IF EXISTS flare_sample_seq;
+-- 新增记录的ID(示例数据之后)
+CREATE SEQUENCE flare_sample_seq START WITH 100;
 CREATE TABLE flare_sample (
 	id INT NOT NULL PRIMARY KEY,
 	name VARCHAR(64) NOT NULL,

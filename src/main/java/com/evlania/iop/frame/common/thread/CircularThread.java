@@ -46,5 +46,7 @@ public abstract class CircularThread extends BaseThread {
 				e.printStackTrace();
 			}
 		}
+		// Marks the thread stopped once the loop ends, which ThreadServer.isStopped reads.
+		this.setStopped(true);
 	}
 }

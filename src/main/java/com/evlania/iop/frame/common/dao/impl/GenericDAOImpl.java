@@ -5,6 +5,7 @@ import com.evlania.iop.frame.common.dao.DaoConfig;
 import com.evlania.iop.frame.common.dao.GenericDAO;
 import com.ibatis.sqlmap.client.SqlMapClient;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +220,10 @@ public class GenericDAOImpl<K, T> implements GenericDAO<K, T>
         
         writeLog(end - begin);
 		
-		return (K[]) keys.toArray();
+		// A bare toArray() gives an Object[], which the caller's K[] (such as Integer[]) cannot
+		// hold, so the array takes the class of the first key.
+		Class keyClass = keys.isEmpty() || keys.get(0) == null ? Object.class : keys.get(0).getClass();
+		return keys.toArray((K[]) Array.newInstance(keyClass, keys.size()));
 	}
 	
 	public void updateBatch(String statement, T[] t) throws Exception
