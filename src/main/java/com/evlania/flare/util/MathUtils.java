@@ -22,8 +22,10 @@ public class MathUtils {
      * @return 两个参数的和
      */
 	public static double add(double operand1, double operand2) {
-		BigDecimal o1 = new BigDecimal(operand1);
-		BigDecimal o2 = new BigDecimal(operand2);
+		// BigDecimal.valueOf takes the double's shortest decimal form, so 0.1 stays 0.1 and
+		// add(0.1, 0.2) is 0.3; new BigDecimal(0.1) would carry the binary error into the result.
+		BigDecimal o1 = BigDecimal.valueOf(operand1);
+		BigDecimal o2 = BigDecimal.valueOf(operand2);
 		return o1.add(o2).doubleValue();
 	}
 
@@ -38,8 +40,8 @@ public class MathUtils {
      * @return 两个参数的差
      */
 	public static double sub(double operand1, double operand2) {
-		BigDecimal o1 = new BigDecimal(operand1);
-		BigDecimal o2 = new BigDecimal(operand2);
+		BigDecimal o1 = BigDecimal.valueOf(operand1);
+		BigDecimal o2 = BigDecimal.valueOf(operand2);
 		return o1.subtract(o2).doubleValue();
 	}
 
@@ -54,8 +56,8 @@ public class MathUtils {
      * @return 两个参数的积
      */
 	public static double mul(double operand1, double operand2) {
-		BigDecimal o1 = new BigDecimal(operand1);
-		BigDecimal o2 = new BigDecimal(operand2);
+		BigDecimal o1 = BigDecimal.valueOf(operand1);
+		BigDecimal o2 = BigDecimal.valueOf(operand2);
 		return o1.multiply(o2).doubleValue();
 	}
 
@@ -86,8 +88,8 @@ public class MathUtils {
      * @return 两个参数的商
      */
 	public static double div(double operand1, double operand2, int scale) {
-		BigDecimal o1 = new BigDecimal(operand1);
-		BigDecimal o2 = new BigDecimal(operand2);
+		BigDecimal o1 = BigDecimal.valueOf(operand1);
+		BigDecimal o2 = BigDecimal.valueOf(operand2);
 		// divide needs an explicit scale and rounding mode, or a non-terminating quotient such as
 		// 1/3 would throw. With scale 10 and HALF_UP, div(1, 3) is 0.3333333333. A zero divisor
 		// throws ArithmeticException.
@@ -114,7 +116,7 @@ public class MathUtils {
      * @return 转换后的百分比字符串
      */
 	public static String getPercentString(double operand, int scale) {
-		BigDecimal o = new BigDecimal(operand);
+		BigDecimal o = BigDecimal.valueOf(operand);
 		// Dividing by 0.01 multiplies by 100 and sets the scale in one step:
 		// getPercentString(0.25, 2) gives "25.00%".
 		BigDecimal result = o.divide(new BigDecimal(1).divide(new BigDecimal(100)), scale, BigDecimal.ROUND_HALF_UP);
@@ -133,7 +135,7 @@ public class MathUtils {
      * @return 四舍五入后的结果
      */
 	public static double round(double operand, int scale) {
-		BigDecimal o = new BigDecimal(operand);
+		BigDecimal o = BigDecimal.valueOf(operand);
 		// Dividing by 1 only applies the scale and rounding mode: round(1.25, 1) gives 1.3.
 		return o.divide(new BigDecimal(1), scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
@@ -149,7 +151,7 @@ public class MathUtils {
      * @return 向上进位后的结果
      */
 	public static double roundUp(double operand, int scale) {
-		BigDecimal o = new BigDecimal(operand);
+		BigDecimal o = BigDecimal.valueOf(operand);
 		// ROUND_UP moves away from zero: roundUp(-1.25, 1) is -1.3.
 		return o.divide(new BigDecimal(1), scale, BigDecimal.ROUND_UP).doubleValue();
 	}
@@ -165,7 +167,7 @@ public class MathUtils {
      * @return 向下舍位后的结果
      */
 	public static double roundDown(double operand, int scale) {
-		BigDecimal o = new BigDecimal(operand);
+		BigDecimal o = BigDecimal.valueOf(operand);
 		// ROUND_DOWN truncates toward zero: roundDown(-1.25, 1) is -1.2.
 		return o.divide(new BigDecimal(1), scale, BigDecimal.ROUND_DOWN).doubleValue();
 	}

@@ -543,7 +543,8 @@ public class FileUtils {
 		int periodIndex = pathname.lastIndexOf(".") < 0 ? pathname.length() : pathname.lastIndexOf(".");
 		splitedName[0] = pathname.substring(0, separatorIndex + 1);
 		splitedName[1] = pathname.substring(separatorIndex + 1, periodIndex);
-		splitedName[2] = pathname.substring(periodIndex + 1);
+		// Without a period periodIndex is the length, and the type is empty.
+		splitedName[2] = pathname.substring(Math.min(periodIndex + 1, pathname.length()));
 		return splitedName;
 	}
 
@@ -808,6 +809,9 @@ public class FileUtils {
 				}
 			}
 		}
+		// A server may refuse to remove its current directory, which path still is: leave it
+		// first.
+		client.changeToParentDirectory();
 		try {
 			client.removeDirectory(path);
 		} catch (FtpProtocolException e) {

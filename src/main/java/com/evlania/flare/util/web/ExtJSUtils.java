@@ -101,7 +101,7 @@ public class ExtJSUtils
             if (attributes != null && attributes.length > 0)
             {
             	String attributesStr = JSONUtils.bean2JsonString(list.get(i), attributes);
-            	// The attributes are stored as a JSON string, not as a nested object.
+            	// json-lib parses the JSON text on put, so the attributes arrive as a nested object.
             	node.put("attribute", attributesStr);
             }
         }
