@@ -1,13 +1,13 @@
 package com.evlania.flare.util.io;
 
+import com.csvreader.CsvReader;
+import com.csvreader.CsvWriter;
 import com.evlania.flare.common.i18n.FlareMessage;
 import com.evlania.flare.util.ReflectionUtils;
 import com.evlania.flare.util.type.DateUtils;
 import com.evlania.flare.util.type.StringUtils;
 import com.evlania.flare.util.type.VarTypeConvertUtils;
 import com.evlania.iop.NotProguard;
-import com.csvreader.CsvReader;
-import com.csvreader.CsvWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
