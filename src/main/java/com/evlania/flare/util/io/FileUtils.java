@@ -128,7 +128,7 @@ public class FileUtils {
 		while (it.hasNext()) {
 			FileItem fileItem = (FileItem) it.next();
 			if (fileItem.isFormField()) {
-				String filename = fileItem.getString();
+				String filename = fileItem.getString(charset);
 				params.put(fileItem.getFieldName(), filename.trim());
 			} else {
 				String[] fileInfo = new String[3];
@@ -336,6 +336,7 @@ public class FileUtils {
 	 * @throws Exception
 	 */
 	public static String uploadFileOnFTP(String hostname, int port, String username, String password, String srcPathname, String ftpPath, String charset, boolean rename) throws Exception {
+		RandomAccessFile sendFile = new RandomAccessFile(srcPathname, "r");
 		FtpClient client = connectFTP(hostname, port, username, password);
 		String[] splitedName = splitPathname(srcPathname);
 		String filename = null;
@@ -344,7 +345,6 @@ public class FileUtils {
 		} else {
 			filename = splitedName[1] + "." + splitedName[2];
 		}
-		RandomAccessFile sendFile = new RandomAccessFile(srcPathname, "rw");
 		sendFile.seek(0);
 		ftpPath = ftpPath.replace("\\", "/");
 		if (!ftpPath.endsWith(File.separator)) {
@@ -506,25 +506,30 @@ public class FileUtils {
 	 */
 	public static String downloadFileFromFTP(String hostname, int port, String username, String password, String ftpFilePathname, String destPath, boolean rename) throws Exception {
 		FtpClient client = connectFTP(hostname, port, username, password);
-		if (!destPath.endsWith(File.separator)) {
-			destPath += File.separator;
-		}
-		String filename = null;
-		if (rename) {
+		try {
+			if (!destPath.endsWith(File.separator)) {
+				destPath += File.separator;
+			}
+			String filename = null;
 			String[] splitedName = splitPathname(ftpFilePathname);
-			filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
-		} else {
-			filename = ftpFilePathname;
+			if (rename) {
+				filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
+			} else {
+				filename = ftpFilePathname.substring(splitedName[0].length());
+			}
+			BufferedOutputStream out = getBufferedOutputStreamFromFile(destPath + filename);
+			DataInputStream in = new DataInputStream(client.getFileStream(ftpFilePathname));
+			byte[] bytes = new byte[8192];
+			int len;
+			while ((len = in.read(bytes)) >= 0) {
+				out.write(bytes, 0, len);
+			}
+			in.close();
+			out.close();
+			return destPath + filename;
+		} finally {
+			client.close();
 		}
-		BufferedOutputStream out = getBufferedOutputStreamFromFile(destPath + filename);
-		DataInputStream in = new DataInputStream(client.getFileStream(ftpFilePathname));
-		byte[] bytes = new byte[8192];
-		int len;
-		while ((len = in.read(bytes)) >= 0) {
-			out.write(bytes, 0, len);
-		}
-		out.close();
-		return destPath + filename;
 	}
 
 	/**
@@ -540,10 +545,10 @@ public class FileUtils {
 		pathname = pathname.replace("\\", "/");
 		new File(pathname);
 		int separatorIndex = pathname.lastIndexOf("/");
-		int periodIndex = pathname.lastIndexOf(".") < 0 ? pathname.length() : pathname.lastIndexOf(".");
+		int periodIndex = pathname.lastIndexOf(".") <= separatorIndex ? pathname.length() : pathname.lastIndexOf(".");
 		splitedName[0] = pathname.substring(0, separatorIndex + 1);
 		splitedName[1] = pathname.substring(separatorIndex + 1, periodIndex);
-		// Without a period periodIndex is the length, and the type is empty.
+		// Without a period after the last separator periodIndex is the length, and the type is empty.
 		splitedName[2] = pathname.substring(Math.min(periodIndex + 1, pathname.length()));
 		return splitedName;
 	}
@@ -668,7 +673,11 @@ public class FileUtils {
 	 */
 	public static void renameFileOnFTP(String hostname, int port, String username, String password, String srcPathname, String destPathname) throws Exception {
 		FtpClient client = connectFTP(hostname, port, username, password);
-		client.rename(srcPathname, destPathname);
+		try {
+			client.rename(srcPathname, destPathname);
+		} finally {
+			client.close();
+		}
 	}
 
 	/**
@@ -711,6 +720,8 @@ public class FileUtils {
 			client.deleteFile(pathname);
 		} catch (FtpProtocolException e) {
 			return false;
+		} finally {
+			client.close();
 		}
 		return true;
 	}
@@ -756,15 +767,19 @@ public class FileUtils {
 	 */
 	public static boolean removeDirOnFtp(String hostname, int port, String username, String password, String path, boolean cascade) throws Exception {
 		FtpClient client = connectFTP(hostname, port, username, password);
-		if (cascade) {
-			return removeDirCascadeOnFTP(client, path);
-		} else {
-			try {
-				client.removeDirectory(path);
-			} catch (FtpProtocolException e) {
-				return false;
+		try {
+			if (cascade) {
+				return removeDirCascadeOnFTP(client, path);
+			} else {
+				try {
+					client.removeDirectory(path);
+				} catch (FtpProtocolException e) {
+					return false;
+				}
+				return true;
 			}
-			return true;
+		} finally {
+			client.close();
 		}
 	}
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.evlania.flare.common.i18n.FlareMessage;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,10 +18,13 @@ import java.util.Collections;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.FtpStatistics;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -72,6 +76,16 @@ public class FileUtilsFtpTest {
 		server.stop();
 	}
 
+	/** Every job logs out when it is done: the server's default limit is 10 logins at once. */
+	@After
+	public void noSessionIsLeftLoggedIn() throws Exception {
+		FtpStatistics statistics = ((DefaultFtpServer) server).getServerContext().getFtpStatistics();
+		for (int i = 0; i < 50 && statistics.getCurrentLoginNumber() > 0; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(0, statistics.getCurrentLoginNumber());
+	}
+
 	private static String local(String name) {
 		return tmp.getRoot() + "/" + name;
 	}
@@ -92,11 +106,22 @@ public class FileUtilsFtpTest {
 		String downloaded = FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, remote, local("down"), true);
 		assertTrue(downloaded.startsWith(local("down") + "/report"));
 		assertEquals("hello ftp", read(downloaded));
+		String kept = FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, remote, local("down"), false);
+		assertEquals(local("down") + remote.substring("/up".length()), kept);
+		assertEquals("hello ftp", read(kept));
 
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, response, remote);
 		assertEquals("hello ftp", response.getContentAsString());
 		assertTrue(response.getHeader("Content-Disposition").startsWith("attachment;filename=\"report"));
+
+		try {
+			FileUtils.uploadFileOnFTP(HOST, port, USER, PASSWORD, local("missing.txt"), "/up", "UTF-8", false);
+			fail();
+		} catch (FileNotFoundException e) {
+			assertFalse(new File(local("missing.txt")).exists());
+			assertFalse(new File(onServer("/up/missing.txt")).exists());
+		}
 	}
 
 	@Test

@@ -72,6 +72,7 @@ public class FileUtilsTest {
 	public void splitPathnameGivesFolderNameAndType() throws Exception {
 		assertArrayEquals(new String[] {"C:/dir/", "name.tar", "gz"}, FileUtils.splitPathname("C:\\dir\\name.tar.gz"));
 		assertArrayEquals(new String[] {"", "readme", ""}, FileUtils.splitPathname("readme"));
+		assertArrayEquals(new String[] {"/opt/app-1.2/", "README", ""}, FileUtils.splitPathname("/opt/app-1.2/README"));
 	}
 
 	@Test
@@ -100,11 +101,11 @@ public class FileUtilsTest {
 		assertFalse(new File(path("evil.txt")).exists());
 	}
 
-	/** A multipart request with the form field title and the file data.txt. */
+	/** A multipart request with the form field title (UTF-8) and the file data.txt. */
 	static MockHttpServletRequest multipart() {
 		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/upload");
 		request.setContentType("multipart/form-data; boundary=XyZ");
-		request.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n report \r\n"
+		request.setContent(("--XyZ\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\n 报表 report \r\n"
 				+ "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"data.txt\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\nhello\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
 		return request;
@@ -118,7 +119,7 @@ public class FileUtilsTest {
 		assertTrue(file[1], file[1].matches(path("up") + "/data\\d{14}\\.txt"));
 		assertEquals("txt", file[2]);
 		assertEquals("hello", read(file[1]));
-		assertEquals("report", ((Map) renamed[1]).get("title"));
+		assertEquals("报表 report", ((Map) renamed[1]).get("title"));
 
 		Object[] kept = FileUtils.uploadFiles(multipart(), path("up"), "UTF-8", false);
 		assertEquals(path("up") + "/data.txt", ((String[]) ((List) kept[0]).get(0))[1]);
