@@ -80,31 +80,29 @@ public abstract class ScanBatchDataThread extends BaseThread {
 					break;
 				}else{
 					log.debug("扫描线程扫到"+list.size()+"条记录，交给处理线程处理");
-					// The batch is counted before the pool check, even when the pool is full and
-					// no thread receives it.
 					fetchedCount += list.size();
 					
-					if(threadList.size() >= this.threadMaxCount){
+					//线程池已满时等待，直到有空位再处理本批数据
+					while(threadList.size() >= this.threadMaxCount){
 						log.debug("线程池达到最大容量："+this.threadMaxCount+"，等待一会");
 						this.sleep(2000);
-					}else{
-						//为当前的批数据重新设置行号
-						handleParams.put("rn", rn);
-						// rn is the row number of the batch's first row, starting at 1. For
-						// batches of 50 and 30, the handlers get rn 1 and then rn 51.
-						rn += list.size();
-						
-						//启动处理线程来处理本批数据
-						HandleBatchDataThread thread = 
-							(HandleBatchDataThread)handleThreadClass.newInstance();
-						
-						// handleThreadClass must be a HandleBatchDataThread subclass with an
-						// accessible no-arg constructor. Each batch gets a new instance.
-						thread.acceptData(list,handleParams);
-						
-						thread.start();
-						threadList.add(thread);
 					}
+					//为当前的批数据重新设置行号
+					handleParams.put("rn", rn);
+					// rn is the row number of the batch's first row, starting at 1. For
+					// batches of 50 and 30, the handlers get rn 1 and then rn 51.
+					rn += list.size();
+					
+					//启动处理线程来处理本批数据
+					HandleBatchDataThread thread = 
+						(HandleBatchDataThread)handleThreadClass.newInstance();
+					
+					// handleThreadClass must be a HandleBatchDataThread subclass with an
+					// accessible no-arg constructor. Each batch gets a new instance.
+					thread.acceptData(list,handleParams);
+					
+					thread.start();
+					threadList.add(thread);
 					
 					this.sleep(sleepTime);
 				}

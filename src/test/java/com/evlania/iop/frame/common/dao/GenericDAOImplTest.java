@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evlania.iop.frame.common.dao.impl.GenericDAOImpl;
+import com.evlania.iop.frame.common.util.spring.BeanFactory;
+import com.evlania.iop.frame.common.util.spring.TransactionContext;
+import com.evlania.iop.frame.common.util.spring.TransactionManager;
+import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -90,6 +94,22 @@ public class GenericDAOImplTest {
 			assertEquals(2, dao.getSequenceNextVal("flare_dao_test_seq"));
 		} finally {
 			dao.execStatement("FRAME_COMMON.dropSequence", seq);
+		}
+	}
+
+	@Test
+	public void onTheSpringClientTheDaoJoinsTheTransaction() throws Exception {
+		SqlMapClient own = dao.getDBClient();
+		dao.setSmc((SqlMapClient) BeanFactory.getBean("sqlMapClient"));
+		try {
+			TransactionManager tm = TransactionContext.getTransactionManager();
+			tm.start();
+			dao.save("SAMPLE.insertSample", region("Xian", "1.00"));
+			assertEquals(1, testRows().size());
+			tm.rollback();
+			assertEquals(0, testRows().size());
+		} finally {
+			dao.setSmc(own);
 		}
 	}
 }

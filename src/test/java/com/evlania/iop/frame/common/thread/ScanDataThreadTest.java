@@ -141,4 +141,19 @@ public class ScanDataThreadTest {
 		assertEquals(2, scanner.loads);
 		assertHandlers("1:[a, b]");
 	}
+
+	@Test(timeout = 30000)
+	public void aFullPoolWaitsAndHandsOnEveryBatch() throws Exception {
+		BatchScanner scanner = new BatchScanner(6, Arrays.asList("a", "b"), Arrays.asList("c", "d"), Arrays.asList("e", "f")) {
+			protected void init() {
+				super.init();
+				threadMaxCount = 1;
+			}
+		};
+		scanner.start();
+		scanner.join();
+		assertTrue(scanner.isStopped());
+		assertEquals(6, scanner.getFetchedCount());
+		assertHandlers("1:[a, b]", "3:[c, d]", "5:[e, f]");
+	}
 }

@@ -259,7 +259,7 @@ public class GenericDAOImpl<K, T> implements GenericDAO<K, T>
 
 	public void setSmc(SqlMapClient smc)
 	{
-		
+		GenericDAOImpl.smc = smc;
 	}
 	
 	public void executeBatch() throws Exception
