@@ -505,18 +505,18 @@ public class FileUtils {
 	 * @throws Exception
 	 */
 	public static String downloadFileFromFTP(String hostname, int port, String username, String password, String ftpFilePathname, String destPath, boolean rename) throws Exception {
+		if (!destPath.endsWith(File.separator)) {
+			destPath += File.separator;
+		}
+		String filename = null;
+		String[] splitedName = splitPathname(ftpFilePathname);
+		if (rename) {
+			filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
+		} else {
+			filename = ftpFilePathname.substring(splitedName[0].length());
+		}
 		FtpClient client = connectFTP(hostname, port, username, password);
 		try {
-			if (!destPath.endsWith(File.separator)) {
-				destPath += File.separator;
-			}
-			String filename = null;
-			String[] splitedName = splitPathname(ftpFilePathname);
-			if (rename) {
-				filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
-			} else {
-				filename = ftpFilePathname.substring(splitedName[0].length());
-			}
 			BufferedOutputStream out = getBufferedOutputStreamFromFile(destPath + filename);
 			DataInputStream in = new DataInputStream(client.getFileStream(ftpFilePathname));
 			byte[] bytes = new byte[8192];
