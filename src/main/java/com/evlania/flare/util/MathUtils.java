@@ -320,6 +320,9 @@ public class MathUtils {
 	 * @return 转换后的汉字数字
 	 */
     public static String arabicNumerals2Chinese(long enNumber, boolean capital) {
+    	if (enNumber < 0) { // 负数：转换绝对值，前加"负"
+    		return "负" + arabicNumerals2Chinese(-enNumber, capital);
+    	}
     	// capital picks the row in the tables below: 0 for everyday digits, 1 for financial
     	// capitals.
     	int captalflag = 0;

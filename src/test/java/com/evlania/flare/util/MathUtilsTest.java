@@ -25,6 +25,8 @@ public class MathUtilsTest {
 		assertEquals(1.3, MathUtils.round(1.25, 1), 0);
 		assertEquals(-1.3, MathUtils.roundUp(-1.25, 1), 0);
 		assertEquals(-1.2, MathUtils.roundDown(-1.25, 1), 0);
+		assertEquals(0.1, MathUtils.roundUp(0.1, 1), 0);
+		assertEquals(0.7, MathUtils.roundDown(0.7, 1), 0);
 		assertEquals("25.00%", MathUtils.getPercentString(0.25, 2));
 		assertEquals("33.3333333333%", MathUtils.getPercentString(1 / 3.0));
 	}

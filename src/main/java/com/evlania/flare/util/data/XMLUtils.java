@@ -83,11 +83,14 @@ public class XMLUtils {
             FileUtils.createNewFile(pathname);
         }
         FileOutputStream out = new FileOutputStream(xmlFile);
-        // An existing file is overwritten. The text is encoded with the platform default charset
-        // from getBytes().
-        out.write(doc.asXML().getBytes());
-        out.flush();
-        out.close();
+        // An existing file is overwritten. The text is encoded in the charset that its XML
+        // declaration names: the document's own encoding, or UTF-8 when it has none.
+        try {
+            out.write(doc.asXML().getBytes(doc.getXMLEncoding() != null ? doc.getXMLEncoding() : "UTF-8"));
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 	
 	/**

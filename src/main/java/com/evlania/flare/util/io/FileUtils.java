@@ -49,6 +49,7 @@ import org.apache.log4j.Logger;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -178,10 +179,13 @@ public class FileUtils {
 		response.addHeader("Content-Disposition", "attachment;filename=\"" + StringUtils.encodeString(fileName, "ISO-8859-1") + "\"");
 		byte[] buffer = new byte[8192];
 		int len;
-		while ((len = in.read(buffer)) > -1) {
-			response.getOutputStream().write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) > -1) {
+				response.getOutputStream().write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 	}
 
 	/**
@@ -360,6 +364,7 @@ public class FileUtils {
 			}
 		} catch (Exception e) {
 			log.error("", e);
+			throw e;
 		} finally {
 			if (out != null) {
 				out.flush();
@@ -516,18 +521,24 @@ public class FileUtils {
 			filename = ftpFilePathname.substring(splitedName[0].length());
 		}
 		FtpClient client = connectFTP(hostname, port, username, password);
+		DataInputStream in = null;
+		BufferedOutputStream out = null;
 		try {
-			BufferedOutputStream out = getBufferedOutputStreamFromFile(destPath + filename);
-			DataInputStream in = new DataInputStream(client.getFileStream(ftpFilePathname));
+			in = new DataInputStream(client.getFileStream(ftpFilePathname));
+			out = getBufferedOutputStreamFromFile(destPath + filename);
 			byte[] bytes = new byte[8192];
 			int len;
 			while ((len = in.read(bytes)) >= 0) {
 				out.write(bytes, 0, len);
 			}
-			in.close();
-			out.close();
 			return destPath + filename;
 		} finally {
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			client.close();
 		}
 	}
@@ -1081,12 +1092,15 @@ public class FileUtils {
 		Workbook workbook = WorkbookFactory.create(new FileInputStream(pathname));
 		Sheet sheet = workbook.getSheetAt(sheetNum);
 		List list = new ArrayList();
-		for (int i = beginRow; i <= sheet.getPhysicalNumberOfRows(); i++) {
+		for (int i = beginRow; i <= sheet.getLastRowNum(); i++) {
 			Row row = sheet.getRow(i);
 			Object t = ReflectionUtils.newInstance(clazz);
 			if (row != null) {
 				for (int j = 0; j < properties.length; j++) {
 					Cell cell = row.getCell(j);
+					if (cell == null || cell.getCellType() == Cell.CELL_TYPE_BLANK) {
+						continue;
+					}
 					Object value = null;
 					Class propertyType = propertyTypes[j];
 					if ("byte".equals(propertyType.getCanonicalName()) || propertyType.equals(Byte.class)) {
@@ -1138,7 +1152,11 @@ public class FileUtils {
 							value = new Boolean(cell.getStringCellValue());
 						}
 					} else if (propertyType.equals(String.class)) {
-						value = cell.getStringCellValue();
+						if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
+							value = new DataFormatter().formatCellValue(cell);
+						} else {
+							value = cell.getStringCellValue();
+						}
 					} else if (propertyType.equals(Date.class)) {
 						if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 							value = cell.getDateCellValue();
@@ -1190,11 +1208,11 @@ public class FileUtils {
 		List list = new ArrayList();
 		Workbook workbook = WorkbookFactory.create(new FileInputStream(pathname));
 		Sheet sheet = workbook.getSheetAt(sheetNum);
-		for (int i = beginRow; i <= sheet.getPhysicalNumberOfRows(); i++) {
+		for (int i = beginRow; i <= sheet.getLastRowNum(); i++) {
 			Row row = sheet.getRow(i);
 			List stringList = new ArrayList();
 			if (row != null) {
-				for (int j = 0; j < row.getPhysicalNumberOfCells(); j++) {
+				for (int j = 0; j < row.getLastCellNum(); j++) {
 					Cell cell = row.getCell(j);
 					if (cell != null) {
 						String value = null;
@@ -1278,7 +1296,7 @@ public class FileUtils {
 					cell.setCellValue(((Float) obj).floatValue());
 				} else if (obj instanceof Date) {
 					cell.setCellValue(DateUtils.date2String((Date) obj, 9));
-				} else {
+				} else if (obj != null) {
 					cell.setCellValue(obj.toString());
 				}
 			}
@@ -1345,13 +1363,17 @@ public class FileUtils {
 		CsvReader reader = null;
 		reader = new CsvReader(pathname, ',', Charset.forName(charset));
 
-		while (reader.readRecord()) {
-			if (reader.getCurrentRecord() >= beginRow) {
-				String[] values = reader.getValues();
-				if (values != null && values.length > 0 && values[0] != null && !"".equals(values[0].trim())) {
-					list.add(VarTypeConvertUtils.array2List(values));
+		try {
+			while (reader.readRecord()) {
+				if (reader.getCurrentRecord() >= beginRow) {
+					String[] values = reader.getValues();
+					if (values != null && values.length > 0 && values[0] != null && !"".equals(values[0].trim())) {
+						list.add(VarTypeConvertUtils.array2List(values));
+					}
 				}
 			}
+		} finally {
+			reader.close();
 		}
 		return list;
 	}
@@ -1394,7 +1416,7 @@ public class FileUtils {
 				Object nextValue = ReflectionUtils.getFieldValue(list.get(i), properties[j]);
 				if (nextValue instanceof Date) {
 					values[j] = DateUtils.date2String((Date) nextValue, 8);
-				} else {
+				} else if (nextValue != null) {
 					values[j] = nextValue.toString();
 				}
 			}

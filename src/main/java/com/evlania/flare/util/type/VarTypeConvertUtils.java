@@ -2,6 +2,7 @@ package com.evlania.flare.util.type;
 
 import com.evlania.iop.NotProguard;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.List;
 
@@ -239,8 +240,21 @@ public class VarTypeConvertUtils {
         if(list == null) {
             return null;
         }
-        // The array's runtime type is Object[] whatever T is. Elements are copied in list order.
-        Object[] array = new Object[list.size()];
+        // The array's runtime type is the nearest class shared by the non-null elements, so a list
+        // of strings gives a String[]; an empty or all-null list gives an Object[]. Elements are
+        // copied in list order.
+        Class<?> type = null;
+        for(T element : list) {
+            if(element != null) {
+                if(type == null) {
+                    type = element.getClass();
+                }
+                while(!type.isInstance(element)) {
+                    type = type.getSuperclass();
+                }
+            }
+        }
+        Object[] array = (Object[]) Array.newInstance(type == null ? Object.class : type, list.size());
         for(int i=0; i<list.size(); i++) {
             array[i] = list.get(i);
         }

@@ -31,6 +31,11 @@ public class XMLUtilsTest {
 		XMLUtils.setNodeText(doc, "/root/item", "z");
 		XMLUtils.writeXmlString2File(path, doc);
 		assertEquals("z", XMLUtils.getNodeText(XMLUtils.getDocumentFromFile(path), "/root/item"));
+
+		doc.setXMLEncoding("GBK");
+		XMLUtils.setNodeText(doc, "/root/item", "报表");
+		XMLUtils.writeXmlString2File(path, doc);
+		assertEquals("报表", XMLUtils.getNodeText(XMLUtils.getDocumentFromFile(path), "/root/item"));
 	}
 
 	@Test

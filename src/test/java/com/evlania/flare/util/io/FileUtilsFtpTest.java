@@ -109,6 +109,12 @@ public class FileUtilsFtpTest {
 		String kept = FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, remote, local("down"), false);
 		assertEquals(local("down") + remote.substring("/up".length()), kept);
 		assertEquals("hello ftp", read(kept));
+		try {
+			FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, "/up/missing.txt", local("down"), false);
+			fail();
+		} catch (Exception e) {
+			assertFalse(new File(local("down/missing.txt")).exists());
+		}
 
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		FileUtils.downloadFileFromFTP(HOST, port, USER, PASSWORD, response, remote);

@@ -8,10 +8,12 @@ import static org.junit.Assert.fail;
 
 import com.evlania.flare.common.i18n.FlareMessage;
 import com.evlania.flare.util.type.DateUtils;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,6 +23,10 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -189,11 +195,41 @@ public class FileUtilsTest {
 	}
 
 	@Test
+	public void excelNullsEmptyCellsBlankRowsAndNumericText() throws Exception {
+		FileUtils.exportExcelFile(path("nulls.xls"), Arrays.asList(new Item(null, 3, 0, null, true)), new String[] {"name", "id", "created"});
+		List<Item> nulls = FileUtils.importExcelFile(path("nulls.xls"), Item.class, new String[] {"name", "id", "created"}, 0, 1);
+		assertEquals(Arrays.asList(null, 3, null), Arrays.asList(nulls.get(0).getName(), nulls.get(0).getId(), nulls.get(0).getCreated()));
+
+		// Row 1: a phone number in the name column, no id cell, a price; row 2 is blank.
+		Workbook workbook = new HSSFWorkbook();
+		Sheet sheet = workbook.createSheet();
+		Row row = sheet.createRow(1);
+		row.createCell(0).setCellValue(13800138000d);
+		row.createCell(2).setCellValue(2.5);
+		sheet.createRow(3).createCell(0).setCellValue("pen");
+		FileOutputStream out = new FileOutputStream(path("gaps.xls"));
+		workbook.write(out);
+		out.close();
+		List<Item> beans = FileUtils.importExcelFile(path("gaps.xls"), Item.class, new String[] {"name", "id", "price"}, 0, 1);
+		assertEquals(2, beans.size());
+		assertEquals(Arrays.asList("13800138000", 0, 2.5), Arrays.asList(beans.get(0).getName(), beans.get(0).getId(), beans.get(0).getPrice()));
+		assertEquals("pen", beans.get(1).getName());
+		List<List<String>> rows = FileUtils.importExcelFile(path("gaps.xls"), 0, 1);
+		assertEquals(Arrays.asList(Arrays.asList("1.3800138E10", "2.5"), Arrays.asList("pen")), rows);
+	}
+
+	@Test
 	public void csvRoundTripSkipsRowsWithABlankFirstValue() throws Exception {
 		FileUtils.exportCsvFile(path("items.csv"), items(), PROPERTIES, "UTF-8");
 		List<List<String>> rows = FileUtils.importCsvFile(path("items.csv"), "UTF-8");
 		assertEquals(1, rows.size());
 		assertEquals(Arrays.asList("pen", "1", "2.5", "20240301083000", "true"), rows.get(0));
+		UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
 		assertEquals(0, FileUtils.importCsvFile(path("items.csv"), 1, "UTF-8").size());
+		assertEquals(open, os.getOpenFileDescriptorCount());
+
+		FileUtils.exportCsvFile(path("nulls.csv"), Arrays.asList(new Item("cap", 3, 1, null, true)), PROPERTIES, "UTF-8");
+		assertEquals("cap,3,1.0,,true", read(path("nulls.csv")).trim());
 	}
 }

@@ -50,7 +50,10 @@ public class VarTypeConvertUtilsTest {
 		} catch (UnsupportedOperationException e) {
 			// a fixed-size view
 		}
-		assertArrayEquals(new Object[] {"x", "y"}, VarTypeConvertUtils.list2Array(Arrays.asList("x", "y")));
+		String[] strings = VarTypeConvertUtils.list2Array(Arrays.asList("x", "y"));
+		assertArrayEquals(new Object[] {"x", "y"}, strings);
+		Number[] numbers = VarTypeConvertUtils.list2Array(Arrays.<Number>asList(1, null, 2L));
+		assertArrayEquals(new Number[] {1, null, 2L}, numbers);
 		assertNull(VarTypeConvertUtils.list2Array(null));
 	}
 }

@@ -27,8 +27,8 @@ public interface DataQueryService
 	 *            起始位置,从0开始[startIndex>=0]
 	 * @param pageSize
 	 *            每页记录数
-	 * @param countTotal
-	 *            是否返回总记录数,若为true,返回的结果集QueryResult中会包含总记录数
+	 * @param isSorted
+	 *            是否排序开关,若为true,按sortField和sortDir排序
 	 * @param sortField
 	 *            排序的字段属性名(与实体类中变量一致)
 	 * @param sortDir
@@ -36,12 +36,12 @@ public interface DataQueryService
 	 * @param parameters
 	 *            对于查询SQL中，“＃”对应的参数名称及其值,格式为parameterName->parameterValue
 	 * @return QueryResult
-	 *         查询结果集(若同时queryItem设置了countTotal和paginate为true,且stmt名为“xxxPagination”
-	 *         ,则为分页查询,若countTotal为true,stmt名为“xxxCount”,则为查询总记录数)
+	 *         查询结果集,含总记录数(若paginate为true,则以stmt名“xxxPagination”分页查询,
+	 *         以stmt名“xxxCount”查询总记录数)
 	 * @throws Exception
 	 */
 	public QueryResult queryBeans(String queryId, boolean paginate, Integer startIndex,
-			Integer pageSize, boolean countTotal, String sortField,
+			Integer pageSize, boolean isSorted, String sortField,
 			String sortDir, Map<String,String> parameters) throws Exception;
 	
 	/**

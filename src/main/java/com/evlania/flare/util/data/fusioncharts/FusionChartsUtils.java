@@ -271,7 +271,7 @@ public class FusionChartsUtils {
 	 * 
 	 * @return configuration
 	 */
-	private static Configuration getDefaultConfig() {
+	private static synchronized Configuration getDefaultConfig() {
 		// Built once with the class-path loader rooted at FlareConfig's default template path,
 		// then returned unchanged.
 		if (defaultConfig == null) {

@@ -50,7 +50,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		}
 		Object idObject = null;
 		Class parameterClass = this.getParameterClass(statementId);
-		if(parameterClass.equals(Integer.class))
+		if(Integer.class.equals(parameterClass))
 		{
 			try
 			{
@@ -64,7 +64,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 				throw new Exception(msg);
 			}
 		}
-		else if(parameterClass.equals(Long.class))
+		else if(Long.class.equals(parameterClass))
 		{
 			try
 			{
@@ -76,7 +76,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 				throw new Exception(msg);
 			}
 		}
-		else if(parameterClass.equals(String.class))
+		else if(String.class.equals(parameterClass))
 		{
 			idObject = id;
 		}
@@ -87,7 +87,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 			.append(Long.class.getCanonicalName())
 			.append(',')
 			.append(String.class.getCanonicalName());
-			String msg = FlareMessage.get("SqlMapParameterClassError", statementId, supportedClasses, parameterClass.getCanonicalName());
+			String msg = FlareMessage.get("SqlMapParameterClassError", statementId, supportedClasses, parameterClass != null ? parameterClass.getCanonicalName() : null);
 			throw new Exception(msg);
 		}
 		//打印动态生成Log信息
@@ -167,15 +167,15 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 				}
 				long count = 0;
 				Object result = this.getSqlMapClient().queryForObject(queryBeansCountStmtId.toString(), paramMap);
-				// At runtime only a Long result is accepted here.
-				if(result instanceof Long)
+				// A Long or an Integer result is accepted here, as the declared result class.
+				if(result instanceof Long || result instanceof Integer)
 				{
-					count = (Long)result;
+					count = ((Number)result).longValue();
 					
 				}
 				else
 				{
-					String msg = FlareMessage.get("SqlMapResultClassError", queryBeansCountStmtId, Long.class, result.getClass());
+					String msg = FlareMessage.get("SqlMapResultClassError", queryBeansCountStmtId, Long.class.getCanonicalName() + "," + Integer.class.getCanonicalName(), result.getClass());
 					throw new Exception(msg);
 				}
 				return count;
@@ -189,7 +189,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		}
 		else
 		{
-			String msg = FlareMessage.get("SqlMapParameterClassError", queryBeansCountStmtId, Map.class.getCanonicalName(), parameterClass.getCanonicalName());
+			String msg = FlareMessage.get("SqlMapParameterClassError", queryBeansCountStmtId, Map.class.getCanonicalName(), parameterClass != null ? parameterClass.getCanonicalName() : null);
 			throw new Exception(msg);
 		}
 	}
@@ -243,7 +243,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		}
 		else
 		{
-			String msg = FlareMessage.get("SqlMapParameterClassError", queryBeansPaginationStmtId, Map.class.getCanonicalName(), parameterClass.getCanonicalName());
+			String msg = FlareMessage.get("SqlMapParameterClassError", queryBeansPaginationStmtId, Map.class.getCanonicalName(), parameterClass != null ? parameterClass.getCanonicalName() : null);
 			throw new Exception(msg);
 		}
 	}
