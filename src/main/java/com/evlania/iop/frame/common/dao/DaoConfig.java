@@ -92,7 +92,11 @@ public class DaoConfig
 
             // sqlMap is final, so every failure path must throw. Once initialization fails, later
             // uses of this class fail as well.
-            sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);
+            try {
+                sqlMap = SqlMapClientBuilder.buildSqlMapClient(reader);
+            } finally {
+                reader.close();
+            }
 
         } catch (Exception e) {
             log.error("init ibatis config file failure", e);

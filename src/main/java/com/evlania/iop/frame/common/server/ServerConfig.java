@@ -55,14 +55,21 @@ public class ServerConfig {
 	
 	@Override
 	public boolean equals(Object obj){
-		// Equality is by id alone. The argument is cast directly, so it must be a non-null
-		// ServerConfig.
+		// Equality is by id alone; null or any other type is not equal.
+		if(!(obj instanceof ServerConfig)){
+			return false;
+		}
 		ServerConfig sc = (ServerConfig)obj;
 		if(sc.getId() == this.id){
 			return true;
 		}else{
 			return false;
 		}
+	}
+	
+	@Override
+	public int hashCode(){
+		return id;
 	}
 	
 	public boolean isEnabled(){

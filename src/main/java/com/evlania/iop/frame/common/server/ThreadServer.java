@@ -15,13 +15,13 @@ public abstract class ThreadServer implements Server {
 	protected BaseThread bt;
 	
 	/**
-	 * setBt must assign bt before start(). The stopped flag is cleared only after the thread has
-	 * been started.
+	 * setBt must assign bt before start(). The stopped flag is cleared before the thread is
+	 * started, so a thread that ends at once still reads as stopped.
 	 */
 	public void startServer() throws Exception {
 		this.setBt();
-		bt.start();
 		bt.setStopped(false);
+		bt.start();
 	}
 	
 	/**

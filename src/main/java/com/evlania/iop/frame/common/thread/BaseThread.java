@@ -8,8 +8,8 @@ import org.apache.log4j.Logger;
 @NotProguard
 public abstract class BaseThread extends Thread {
 	private static final Logger log = Logger.getLogger(BaseThread.class);
-	protected boolean exitFlag = false;
-	protected boolean stopped = false;
+	protected volatile boolean exitFlag = false;
+	protected volatile boolean stopped = false;
 	
 	private String errorMessage = null;
 	

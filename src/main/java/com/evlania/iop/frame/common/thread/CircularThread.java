@@ -38,12 +38,13 @@ public abstract class CircularThread extends BaseThread {
 	public void run(){
 		while(!this.exitFlag){
 			try{
-				// An exception skips the sleep, so a failing executeOnce is retried immediately.
+				// A failing executeOnce is retried after the same sleep.
 				this.executeOnce();
 				this.sleep(sleepTime);
 			}catch(Exception e){
 				log.error("",e);
 				e.printStackTrace();
+				this.sleep(sleepTime);
 			}
 		}
 		// Marks the thread stopped once the loop ends, which ThreadServer.isStopped reads.

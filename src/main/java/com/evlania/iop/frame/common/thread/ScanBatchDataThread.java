@@ -3,6 +3,7 @@ package com.evlania.iop.frame.common.thread;
 import com.evlania.iop.NotProguard;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,8 +24,8 @@ public abstract class ScanBatchDataThread extends BaseThread {
 	 */
 	private int fetchedCount;
 	
-	//处理数据线程池
-	private List<HandleBatchDataThread> threadList = new ArrayList<HandleBatchDataThread>();
+	//处理数据线程池(扫描线程添加，监听器线程移除，故同步)
+	private List<HandleBatchDataThread> threadList = Collections.synchronizedList(new ArrayList<HandleBatchDataThread>());
 	protected int threadMaxCount = 20;
 	
 	//处理数据的线程
@@ -108,12 +109,14 @@ public abstract class ScanBatchDataThread extends BaseThread {
 				}
 			}catch(Exception e){
 				log.error("",e);
+				this.sleep(sleepTime);
 			}
 		}
 		
-		//循环等待数据处理线程完毕
-		for(int i=0;i<threadList.size();i++){
-			HandleBatchDataThread thread = (HandleBatchDataThread)threadList.get(i);
+		//循环等待数据处理线程完毕(监听器仍在移除已完成的线程，故按快照等待)
+		HandleBatchDataThread[] handlers = threadList.toArray(new HandleBatchDataThread[0]);
+		for(int i=0;i<handlers.length;i++){
+			HandleBatchDataThread thread = handlers[i];
 			while(!thread.isStopped()){
 				this.sleep(1000);
 			}

@@ -72,10 +72,11 @@ public abstract class ScanDataThread extends BaseThread {
 					}
 					
 				}
-				// An empty load still sleeps before rescanning, but an exception skips the sleep.
+				// An empty load still sleeps before rescanning, and so does a failed one.
 				this.sleep(sleepTime);
 			}catch(Exception e){
 				log.error("",e);
+				this.sleep(sleepTime);
 			}
 		}
 		this.setStopped(true);

@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +70,39 @@ public class ScanDataThreadTest {
 		assertTrue(scanner.isStopped());
 		Collections.sort((List) handled);
 		assertEquals(Arrays.asList("A", "B", "C"), handled);
+	}
+
+	@Test(timeout = 10000)
+	public void aFailedLoadSleepsBeforeTheNextTry() throws Exception {
+		final AtomicInteger tries = new AtomicInteger();
+		BaseThread[] scanners = {new RecordScanner() {
+			protected List loadData() {
+				tries.incrementAndGet();
+				throw new IllegalStateException("database down");
+			}
+		}, new BatchScanner(100) {
+			protected List loadData() {
+				tries.incrementAndGet();
+				throw new IllegalStateException("database down");
+			}
+		}, new CircularThread() {
+			protected void init() {
+				sleepTime = 10;
+			}
+
+			protected void executeOnce() {
+				tries.incrementAndGet();
+				throw new IllegalStateException("database down");
+			}
+		}};
+		for (BaseThread scanner : scanners) {
+			scanner.start();
+			Thread.sleep(200);
+			scanner.exit();
+			scanner.join();
+		}
+		// 200 ms between sleeps of 10 ms allow about 20 tries each
+		assertTrue(tries + " tries", tries.get() < 100);
 	}
 
 	/** Takes its batch's first row number; each handler takes a while. */

@@ -20,13 +20,17 @@ public class TransactionManager {
 	}
 	
 	/**
-	 * Fails with TransactionException if start was never called on this instance.
+	 * Fails with TransactionException if start was not called since the last commit or rollback.
 	 */
 	public void commit() throws Exception{
 		if(txStatus==null)
 			throw new TransactionException(RscFactory.getFMText("CommitTransactionError"));
 		
-		txManager.commit(txStatus);
+		try {
+			txManager.commit(txStatus);
+		} finally {
+			txStatus = null;
+		}
 	}
 	
 	/**
@@ -37,10 +41,16 @@ public class TransactionManager {
 	}	
 	
 	/**
-	 * Does nothing before start, so it can be called from any catch block.
+	 * Does nothing before start or after the transaction has ended, so it can be called from any
+	 * catch block.
 	 */
 	public void rollback() throws Exception{
-		if(txStatus!=null)
-			txManager.rollback(txStatus);
+		if(txStatus!=null){
+			try {
+				txManager.rollback(txStatus);
+			} finally {
+				txStatus = null;
+			}
+		}
 	}
 }
