@@ -1,11 +1,11 @@
 package com.evlania.iop.frame.common.dao.impl;
 
+import com.evlania.flare.util.type.VarTypeConvertUtils;
 import com.evlania.iop.NotProguard;
 import com.evlania.iop.frame.common.dao.DaoConfig;
 import com.evlania.iop.frame.common.dao.GenericDAO;
 import com.ibatis.sqlmap.client.SqlMapClient;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -221,9 +221,8 @@ public class GenericDAOImpl<K, T> implements GenericDAO<K, T>
         writeLog(end - begin);
 		
 		// A bare toArray() gives an Object[], which the caller's K[] (such as Integer[]) cannot
-		// hold, so the array takes the class of the first key.
-		Class keyClass = keys.isEmpty() || keys.get(0) == null ? Object.class : keys.get(0).getClass();
-		return keys.toArray((K[]) Array.newInstance(keyClass, keys.size()));
+		// hold, so the array takes the class that the keys share.
+		return VarTypeConvertUtils.list2Array(keys);
 	}
 	
 	public void updateBatch(String statement, T[] t) throws Exception
