@@ -818,7 +818,7 @@ public class FileUtils {
 		if (fileInfoList.size() > 0) {
 			for (int i = 0; i < fileInfoList.size(); i++) {
 				fileInfo = (String) fileInfoList.get(i);
-				if (((String) fileInfoList.get(i)).startsWith("d")) {
+				if (fileInfo.startsWith("d")) {
 					String dirName = fileInfo.substring(fileInfo.lastIndexOf(" ") + 1);
 					if (!removeDirCascadeOnFTP(client, path + "/" + dirName)) {
 						System.out.println(321);

@@ -79,7 +79,7 @@ public class ActionUtils
         for (Map.Entry<String, String[]> entry : entrySet)
         {
             key = entry.getKey();
-            values = (String[]) entry.getValue();
+            values = entry.getValue();
             // Only the first value of a repeated parameter is kept, e.g. "a=1&a=2" gives a=1.
             params.put(key, values[0]);
         }
@@ -102,7 +102,7 @@ public class ActionUtils
         for (Map.Entry<String, String[]> entry : entrySet)
         {
             key = entry.getKey();
-            values = (String[]) entry.getValue();
+            values = entry.getValue();
             // Only the value is decoded; the parameter name is stored as received.
             String value = transParamDecode(values[0], decodeCharset);
             params.put(key, value);

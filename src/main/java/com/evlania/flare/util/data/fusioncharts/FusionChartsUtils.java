@@ -237,7 +237,7 @@ public class FusionChartsUtils {
 			// Extension templates get a new Configuration on every call, and nothing is cached
 			// between renders.
 			Configuration config = new Configuration();
-			config.setClassForTemplateLoading(new FusionChartsUtils().getClass(), dirStr);
+			config.setClassForTemplateLoading(FusionChartsUtils.class, dirStr);
 			Template template = null;
 			try {
 				template = config.getTemplate(templateFileName);
@@ -278,7 +278,7 @@ public class FusionChartsUtils {
 			defaultConfig = new Configuration();
 			String defaultTmplPath = FlareConfig.getDefaultTmplPath();
 			defaultConfig.setClassForTemplateLoading(
-					new FusionChartsUtils().getClass(), defaultTmplPath);
+					FusionChartsUtils.class, defaultTmplPath);
 		}
 		return defaultConfig;
 	}

@@ -78,7 +78,7 @@ public class DaoConfig
             }
 
             /* 2.ibatis配置文件 */
-            String resource = (String) prop.getProperty("daoConfigFile");
+            String resource = prop.getProperty("daoConfigFile");
 
             /*
              * ibatis读取xml的时候，读编码指定为

@@ -142,7 +142,7 @@ public abstract class ScanBatchDataThread extends BaseThread {
 			//删除所有已经处理完的线程
 			while(!exitFlag){
 				for(int i=0;i<threadList.size();i++){
-					HandleBatchDataThread thread = (HandleBatchDataThread)threadList.get(i);
+					HandleBatchDataThread thread = threadList.get(i);
 					if(thread.isStopped()){
 						threadList.remove(i);
 					}

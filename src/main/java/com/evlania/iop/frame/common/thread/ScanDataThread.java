@@ -54,7 +54,7 @@ public abstract class ScanDataThread extends BaseThread {
 					//从list中取出单条记录,启动处理线程进行处理
 					for(int i=0;list!=null && i<list.size();i++){
 						log.debug("从列表中取出一条数据处理");
-						Object obj = (Object)list.get(i);
+						Object obj = list.get(i);
 						// The thread receives the value returned by handleData, not the raw
 						// record.
 						obj = this.handleData(obj);

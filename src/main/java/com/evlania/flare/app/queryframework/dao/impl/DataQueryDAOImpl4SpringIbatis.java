@@ -43,9 +43,9 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		//获取statementId
 		String statementId = queryItem.getIbatisQueryConfig().getStatementId();
 		//判断sqlMap中是否存在该statementId
-		if(!this.hasMappedStatement(statementId.toString()))
+		if(!this.hasMappedStatement(statementId))
 		{
-			String msg = FlareMessage.get("MissingStatementInSqlMap", statementId.toString());
+			String msg = FlareMessage.get("MissingStatementInSqlMap", statementId);
 			throw new Exception(msg);
 		}
 		Object idObject = null;
@@ -113,9 +113,9 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		//获取statementId
 		String statementId = queryItem.getIbatisQueryConfig().getStatementId();
 		//判断sqlMap中是否存在该statementId
-		if(!this.hasMappedStatement(statementId.toString()))
+		if(!this.hasMappedStatement(statementId))
 		{
-			String msg = FlareMessage.get("MissingStatementInSqlMap", statementId.toString());
+			String msg = FlareMessage.get("MissingStatementInSqlMap", statementId);
 			throw new Exception(msg);
 		}
 		//打印动态生成Log信息

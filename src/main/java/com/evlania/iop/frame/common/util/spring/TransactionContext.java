@@ -30,7 +30,7 @@ public class TransactionContext {
 	 * Created on the thread's first call, then reused by that thread.
 	 */
 	public static TransactionManager getTransactionManager(){
-		TransactionManager tm = (TransactionManager)localTM.get();
+		TransactionManager tm = localTM.get();
 		if(tm==null){
 			tm = new TransactionManager(txManager,def);
 			localTM.set(tm);
