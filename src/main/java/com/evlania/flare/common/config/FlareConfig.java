@@ -50,8 +50,7 @@ public class FlareConfig {
     @SuppressWarnings("unchecked")
 	private static void loadConfigInfo() throws Exception {
         SAXReader reader = new SAXReader();
-        Document doc = null;
-        doc = reader.read(FlareConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE_NAME));
+        Document doc = reader.read(FlareConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE_NAME));
         Element root = doc.getRootElement();
         // Only two levels are read: each child of the root is a config item, and each child of an
         // item is one parameter.

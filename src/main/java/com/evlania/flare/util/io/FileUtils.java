@@ -125,7 +125,6 @@ public class FileUtils {
 		Iterator it = items.iterator();
 		Map params = new HashMap();
 		List fileList = new ArrayList();
-		int count = 0;
 		while (it.hasNext()) {
 			FileItem fileItem = (FileItem) it.next();
 			if (fileItem.isFormField()) {
@@ -153,7 +152,6 @@ public class FileUtils {
 				fileInfo[1] = fileServerName;
 				fileInfo[2] = fileType;
 				fileList.add(fileInfo);
-				count++;
 			}
 		}
 		objs[0] = fileList;
@@ -554,7 +552,6 @@ public class FileUtils {
 	public static String[] splitPathname(String pathname) throws Exception {
 		String[] splitedName = new String[3];
 		pathname = pathname.replace("\\", "/");
-		new File(pathname);
 		int separatorIndex = pathname.lastIndexOf("/");
 		int periodIndex = pathname.lastIndexOf(".") <= separatorIndex ? pathname.length() : pathname.lastIndexOf(".");
 		splitedName[0] = pathname.substring(0, separatorIndex + 1);
@@ -1360,8 +1357,7 @@ public class FileUtils {
 	 */
 	public static List<List<String>> importCsvFile(String pathname, int beginRow, String charset) throws IOException {
 		List list = new ArrayList();
-		CsvReader reader = null;
-		reader = new CsvReader(pathname, ',', Charset.forName(charset));
+		CsvReader reader = new CsvReader(pathname, ',', Charset.forName(charset));
 
 		try {
 			while (reader.readRecord()) {

@@ -33,10 +33,9 @@ public class FrameConfig {
 		// do not resolve external entities
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		Document doc = null;
         // The class loader resolves names from the classpath root, so this name has no leading
         // slash, unlike the Class-relative lookups elsewhere.
-        doc = reader.read(FrameConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE_NAME));
+        Document doc = reader.read(FrameConfig.class.getClassLoader().getResourceAsStream(CONFIG_FILE_NAME));
         Element root = doc.getRootElement();
         for (Iterator i = root.elementIterator(); i.hasNext();) {
             Element configItem = (Element) i.next();

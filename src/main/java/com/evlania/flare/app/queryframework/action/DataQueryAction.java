@@ -42,10 +42,9 @@ public class DataQueryAction {
 			// container has already decoded the parameters with its default charset.
 			request.setCharacterEncoding("UTF-8");
 			
-			Map params = null;	
 			// Every request value is flattened into a single-string map, which is also passed on
 			// whole to the service and to convertData.
-			params = this.getParamsFromRequest(request);
+			Map params = this.getParamsFromRequest(request);
 			String queryId = this.getParam(params, "queryId", true);
 			// Pagination and sorting are on only when the flag is exactly "true" (case-sensitive);
 			// an absent flag or any other value means off.
@@ -119,8 +118,7 @@ public class DataQueryAction {
 		try {
 			request.setCharacterEncoding("UTF-8");
 			
-			Map params = null;			
-			params = this.getParamsFromRequest(request);
+			Map params = this.getParamsFromRequest(request);
 			String queryId = this.getParam(params, "queryId", true);
 			long totalCount = this.getDataQueryService().queryBeansCount(queryId, params);
 			log.debug(totalCount);
@@ -140,8 +138,7 @@ public class DataQueryAction {
 		try {
 			request.setCharacterEncoding("UTF-8");
 			
-			Map params = null;			
-			params = this.getParamsFromRequest(request);
+			Map params = this.getParamsFromRequest(request);
 			String queryId = this.getParam(params, "queryId", true);
 			String id = this.getParam(params, "id", true);
 			Object result = this.getDataQueryService().queryBeanById(queryId, id);

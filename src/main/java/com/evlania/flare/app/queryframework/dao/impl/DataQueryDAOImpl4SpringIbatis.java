@@ -127,7 +127,7 @@ public class DataQueryDAOImpl4SpringIbatis extends SqlMapClientDaoSupport implem
 		// Runs the base statementId with the caller's map unchanged, so every matching row is
 		// returned.
 		List result = this.getSqlMapClient().queryForList(statementId, paramMap);
-		return result != null ? result : null;
+		return result;
 	}
 	
 	@Override

@@ -39,8 +39,7 @@ public class DataQueryServiceImpl implements DataQueryService {
      */
     @Override
     public Object queryBeanById(String queryId, String id) throws Exception {
-    	Object result = getDataQueryDAO().queryBeanById(queryId, id);
-    	return result;
+    	return getDataQueryDAO().queryBeanById(queryId, id);
     }
 
     /**
@@ -138,8 +137,7 @@ public class DataQueryServiceImpl implements DataQueryService {
      */
     @Override
     public long queryBeansCount(String queryId, Map<String, String> params) throws Exception {
-    	long totalCount = getDataQueryDAO().queryBeansCount(queryId, params);
-    	return totalCount;
+    	return getDataQueryDAO().queryBeansCount(queryId, params);
     }
     
     public DataQueryDAO getDataQueryDAO() {

@@ -41,7 +41,7 @@ public class GenericDAOImpl<K, T> implements GenericDAO<K, T>
 	 */
 	private void writeLog(long time) throws Exception
 	{
-		log.debug("执行SQL耗时：" + time + "(毫秒)");;
+		log.debug("执行SQL耗时：" + time + "(毫秒)");
 	}
     
 	public void delete(String statement, K id) throws Exception
