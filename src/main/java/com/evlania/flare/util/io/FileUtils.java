@@ -142,7 +142,7 @@ public class FileUtils {
 				String fileType = splitedName[2];
 				String fileServerName = null;
 				if (rename) {
-					fileServerName = filePath + fileName + DateUtils.date2String(new Date(), 8) + "." + fileType;
+					fileServerName = filePath + fileName + DateUtils.date2String(new Date(), DateUtils.FORMAT_DIGITS) + "." + fileType;
 				} else {
 					fileServerName = filePath + fileName + "." + fileType;
 				}
@@ -343,7 +343,7 @@ public class FileUtils {
 		String[] splitedName = splitPathname(srcPathname);
 		String filename = null;
 		if (rename) {
-			filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
+			filename = splitedName[1] + DateUtils.date2String(new Date(), DateUtils.FORMAT_DIGITS) + "." + splitedName[2];
 		} else {
 			filename = splitedName[1] + "." + splitedName[2];
 		}
@@ -514,7 +514,7 @@ public class FileUtils {
 		String filename = null;
 		String[] splitedName = splitPathname(ftpFilePathname);
 		if (rename) {
-			filename = splitedName[1] + DateUtils.date2String(new Date(), 8) + "." + splitedName[2];
+			filename = splitedName[1] + DateUtils.date2String(new Date(), DateUtils.FORMAT_DIGITS) + "." + splitedName[2];
 		} else {
 			filename = ftpFilePathname.substring(splitedName[0].length());
 		}
@@ -1158,7 +1158,7 @@ public class FileUtils {
 						if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 							value = cell.getDateCellValue();
 						} else {
-							value = DateUtils.string2Date(cell.getStringCellValue(), 9);
+							value = DateUtils.string2Date(cell.getStringCellValue(), DateUtils.FORMAT_DATETIME);
 						}
 					} else {
 						value = ReflectionUtils.newInstance(propertyType, cell.getStringCellValue());
@@ -1292,7 +1292,7 @@ public class FileUtils {
 				} else if (obj instanceof Float) {
 					cell.setCellValue(((Float) obj).floatValue());
 				} else if (obj instanceof Date) {
-					cell.setCellValue(DateUtils.date2String((Date) obj, 9));
+					cell.setCellValue(DateUtils.date2String((Date) obj, DateUtils.FORMAT_DATETIME));
 				} else if (obj != null) {
 					cell.setCellValue(obj.toString());
 				}
@@ -1411,7 +1411,7 @@ public class FileUtils {
 			for (int j = 0; j < properties.length; j++) {
 				Object nextValue = ReflectionUtils.getFieldValue(list.get(i), properties[j]);
 				if (nextValue instanceof Date) {
-					values[j] = DateUtils.date2String((Date) nextValue, 8);
+					values[j] = DateUtils.date2String((Date) nextValue, DateUtils.FORMAT_DIGITS);
 				} else if (nextValue != null) {
 					values[j] = nextValue.toString();
 				}

@@ -15,12 +15,12 @@ public class DateUtils {
 	/**
 	 * 格式8：yyyyMMddHHmmss，只含数字，用于文件名
 	 */
-	private static final int FORMAT_DIGITS = 8;
+	public static final int FORMAT_DIGITS = 8;
 
 	/**
 	 * 格式9：yyyy-MM-dd HH:mm:ss
 	 */
-	private static final int FORMAT_DATETIME = 9;
+	public static final int FORMAT_DATETIME = 9;
 
 	public static String date2String(Date date, int format) {
 		return getFormat(format).format(date);

@@ -171,15 +171,15 @@ public class FileUtilsTest {
 		public void setActive(boolean active) { this.active = active; }
 
 		public String toString() {
-			return name + "," + id + "," + price + "," + DateUtils.date2String(created, 9) + "," + active;
+			return name + "," + id + "," + price + "," + DateUtils.date2String(created, DateUtils.FORMAT_DATETIME) + "," + active;
 		}
 	}
 
 	private static final String[] PROPERTIES = {"name", "id", "price", "created", "active"};
 
 	private static List<Item> items() throws Exception {
-		return Arrays.asList(new Item("pen", 1, 2.5, DateUtils.string2Date("2024-03-01 08:30:00", 9), true),
-				new Item("", 2, 4, DateUtils.string2Date("2024-03-02 09:00:00", 9), false));
+		return Arrays.asList(new Item("pen", 1, 2.5, DateUtils.string2Date("2024-03-01 08:30:00", DateUtils.FORMAT_DATETIME), true),
+				new Item("", 2, 4, DateUtils.string2Date("2024-03-02 09:00:00", DateUtils.FORMAT_DATETIME), false));
 	}
 
 	@Test
