@@ -14,10 +14,10 @@ public class FlareMessage {
     /**
      * 根据资源文件的key，加载key的值
      * @param messageKey 资源文件中的key
-     * @param targs 填充到消息中的参数
+     * @param args 填充到消息中的参数
      * @return 配置文件中该key的值
      */
-    public static String get(String messageKey, Object... targs) {
-        return rm.get(messageKey, targs);
+    public static String get(String messageKey, Object... args) {
+        return rm.get(messageKey, args);
     }
 }
