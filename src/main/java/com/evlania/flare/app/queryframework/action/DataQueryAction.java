@@ -187,7 +187,7 @@ public class DataQueryAction {
 		// The request parameters are read in UTF-8 and copied into a new String-keyed map.
 		Map originalParams = ActionUtils.getParamsFromRequest(request, "UTF-8");
 		Map<String, String> params = new HashMap<String, String>();
-		Set<Map.Entry<String, String[]>> entrySet = originalParams.entrySet();	
+		Set<Map.Entry<String, Object>> entrySet = originalParams.entrySet();	
 		for(Map.Entry entry : entrySet){
 			String key = (String) entry.getKey();
 			String value = (String) entry.getValue();

@@ -231,7 +231,7 @@ public class FusionChartsUtils {
 			// A slash at index 0 only, as in "/c.ftl", leaves the directory as FlareConfig's
 			// extension template path.
 			if (templatePath.lastIndexOf("/") > 0) {
-				dirStr= templatePath.subSequence(0, templatePath.lastIndexOf("/")).toString();
+				dirStr= templatePath.substring(0, templatePath.lastIndexOf("/"));
 			}
 			String templateFileName = templatePath.substring(templatePath.lastIndexOf("/")+1);
 			// Extension templates get a new Configuration on every call, and nothing is cached
